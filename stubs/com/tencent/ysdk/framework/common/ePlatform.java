@@ -1,0 +1,6 @@
+// Stand-in for Tencent's YSDK (a sign-in service no registry serves): only what this project calls.
+package com.tencent.ysdk.framework.common;
+
+public enum ePlatform {
+    Guest
+}
