@@ -48,13 +48,12 @@ public class AppActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static UserLoginRet login(int flag, int loginType) {
+    private static void login(int flag, int loginType) {
         UserLoginRet ret = new UserLoginRet();
         ret.flag = flag;
         ret.loginType = loginType;
         YSDKApi.userListener.OnLoginNotify(ret);
         idle();
-        return ret;
     }
 
     private static AntiAddictRet instruction(int type, int modal) {
@@ -67,10 +66,9 @@ public class AppActivityTest {
         return msg;
     }
 
-    private static AlertDialog clickThrough(AlertDialog dialog) {
+    private static void clickThrough(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        return dialog;
     }
 
     @Test
