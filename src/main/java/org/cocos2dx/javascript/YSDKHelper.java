@@ -239,7 +239,7 @@ public class YSDKHelper {
                                     mAntiAddictExecuteState = true;
                                     View contentView = View.inflate(activity,
                                             R.layout.pop_window_web_layout, null);
-                                    WebView webView = (WebView) contentView.findViewById(R.id.pop_window_webview);
+                                    WebView webView = contentView.findViewById(R.id.pop_window_webview);
                                     webView.getSettings().setJavaScriptEnabled(true);
                                     webView.setWebViewClient(new WebViewClient());
                                     webView.loadUrl(msg.url);
@@ -252,7 +252,7 @@ public class YSDKHelper {
                                     popupWindow.setOutsideTouchable(false);
                                     // 设置弹出窗体的背景
                                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
-                                    Button closeButton = (Button) contentView.findViewById(R.id.pop_window_close);
+                                    Button closeButton = contentView.findViewById(R.id.pop_window_close);
                                     closeButton.setOnClickListener(new View.OnClickListener() {
 
                                         public void onClick(View v) {
